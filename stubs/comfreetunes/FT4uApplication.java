@@ -1,7 +1,9 @@
 // Stands in for the FreeTunes 4u host: the application that loads this module.
 package comfreetunes;
 
+import com.dailymotion.Dailymotion_Link;
 import com.dailymotion.Dailymotion_Searcher;
+import com.dailymotion.Version;
 
 import java.util.Arrays;
 
@@ -23,7 +25,7 @@ public class FT4uApplication {
 		return freetunesFrame;
 	}
 
-	// what FreeTunes 4u does with this module: a search for the words, then the table's rows
+	// what FreeTunes 4u does with this module: a search for the words, the table's rows, each row's download link
 	public static void main(String[] args) throws InterruptedException {
 		int words = args.length > 1 && args[args.length - 1].matches("\\d+") ? args.length - 1 : args.length;
 		int page = words < args.length ? Integer.parseInt(args[words]) : 1;
@@ -35,5 +37,11 @@ public class FT4uApplication {
 			DownloadEntry entry = instance.tableModel.getDownloadEntry(row);
 			System.out.println("Row " + row + ": " + String.join(" | ", entry.time, entry.songName, entry.rating, entry.imageURL, entry.songID, entry.views, entry.songBlack, entry.quelle));
 		}
+		for (int row = 0; row < instance.tableModel.getRowCount(); row++) {
+			DownloadEntry entry = instance.tableModel.getDownloadEntry(row);
+			new Dailymotion_Link().dmDLcreator(entry.songID, row);
+			System.out.println("Row " + row + ": link " + entry.parameter + ", quality " + entry.hqVideoDa);
+		}
+		System.out.println("Dailymotion module " + new Version().getVersion());
 	}
 }

@@ -1,4 +1,4 @@
-// Stands in for www.dailymotion.com: serves its old search and video pages from catalogue.txt.
+// Stands in for www.dailymotion.com: serves its old search and video pages and HQ files from catalogue.txt.
 package dailymotion;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +43,36 @@ public class DailymotionSite implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/");
 		String page = null;
+		String[] video = find(path[path.length - 1].replace(".h264", ""));
 		if (path.length == 5 && path[2].equals("search")) {
 			page = searchPage(path[3], Integer.parseInt(path[4]));
+		} else if (path.length == 4 && path[2].equals("video") && video != null) {
+			String flv = "/get/" + (videos.indexOf(video) + 1) + "/320x240/flv/" + video[0] + ".flv?key=" + Integer.toHexString(video[0].hashCode());
+			page = "<html><head><script>\nvar so = new SWFObject(\"/swf/player\");\n"
+					+ "so.addVariable(\"video\", \"" + URLEncoder.encode(flv, "UTF-8") + "%40%40spark\");\n"
+					+ "so.addVariable(\"instream\", \"false\");\n</script></head><body>" + video[1] + "</body></html>\n";
+		} else if (path.length == 6 && path[4].equals("h264") && video != null && !video[6].equals("none")) {
+			// the HQ file: streamed with no length, or of the catalogue's size
+			boolean stream = video[6].equals("stream");
+			byte[] file = new byte[stream ? 1024 : Integer.parseInt(video[6])];
+			exchange.sendResponseHeaders(200, stream ? 0 : file.length);
+			exchange.getResponseBody().write(file);
+			exchange.close();
+			return;
 		}
 		byte[] body = (page != null ? page : "Not found\n").getBytes("UTF-8");
 		exchange.sendResponseHeaders(page != null ? 200 : 404, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	private String[] find(String id) {
+		for (String[] video : videos) {
+			if (video[0].equals(id)) {
+				return video;
+			}
+		}
+		return null;
 	}
 
 	// the videos whose title holds every word, 4 to a page

@@ -79,4 +79,22 @@ class DailymotionTest {
 			System.setProperty("http.proxyPort", "" + site.getAddress().getPort());
 		}
 	}
+
+	@Test
+	void downloadLinkProbesTheHqVersion() throws Exception {
+		List<DownloadEntry> rows = search("blue");
+		int first = host.getTableModel().getRowCount() - rows.size();
+		String get = "http://www.dailymotion.com/get/";
+		String[] expected = {get + "1/512x384/h264/x1ab2c.h264?key=K MP4", get + "2/320x240/flv/x3cd4.flv?key=K FLV", get + "3/320x240/flv/x5ef6g.flv?key=K null"};
+		for (int i = 0; i < expected.length; i++) {
+			DownloadEntry entry = rows.get(i);
+			new Dailymotion_Link().dmDLcreator(entry.songID, first + i);
+			assertEquals(expected[i], entry.parameter.replaceAll("key=\\w+", "key=K") + " " + entry.hqVideoDa);
+		}
+	}
+
+	@Test
+	void versionIsTheModules() {
+		assertEquals("1.2.0.1", new Version().getVersion());
+	}
 }
