@@ -46,7 +46,10 @@ public class DailymotionSite implements HttpHandler {
 		String[] video = find(path[path.length - 1].replace(".h264", ""));
 		if (path.length == 5 && path[2].equals("search")) {
 			page = searchPage(path[3], Integer.parseInt(path[4]));
-		} else if (path.length == 4 && path[2].equals("video") && video != null) {
+		} else if (path.length == 4 && path[2].equals("video") && video == null) {
+			// a video that is gone: a page with no player
+			page = "<html><body>This video has been removed.</body></html>\n";
+		} else if (path.length == 4 && path[2].equals("video")) {
 			String flv = "/get/" + (videos.indexOf(video) + 1) + "/320x240/flv/" + video[0] + ".flv?key=" + Integer.toHexString(video[0].hashCode());
 			page = "<html><head><script>\nvar so = new SWFObject(\"/swf/player\");\n"
 					+ "so.addVariable(\"video\", \"" + URLEncoder.encode(flv, "UTF-8") + "%40%40spark\");\n"
@@ -60,7 +63,8 @@ public class DailymotionSite implements HttpHandler {
 			exchange.close();
 			return;
 		}
-		byte[] body = (page != null ? page : "Not found\n").getBytes("UTF-8");
+		// the site's error page is some hundred bytes long
+		byte[] body = (page != null ? page : String.format("%-400s%n", "<html><body><h1>404 Not Found</h1></body></html>")).getBytes("UTF-8");
 		exchange.sendResponseHeaders(page != null ? 200 : 404, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();

@@ -52,11 +52,17 @@ public class Dailymotion_Link {
 
 			int startD1 = buf.indexOf(".addVariable(\"video\"");
 			int endD11 = buf.indexOf(".addVariable(\"instream");
+			if (startD1 < 0 || endD11 < startD1) {
+				throw new IOException("kein Video auf der Seite");
+			}
 
 			String gefundenT = buf.substring(startD1, endD11);
 
 			int startID = gefundenT.indexOf("video");
 			int endID = gefundenT.indexOf("spark");
+			if (endID < startID) {
+				throw new IOException("kein Video-Link auf der Seite");
+			}
 
 			String gefundenDaily = gefundenT
 					.substring(startID, endID)
@@ -85,12 +91,14 @@ public class Dailymotion_Link {
 		URL download = new URL(downloadLinkFLV.replace("320x240/flv/", "512x384/h264/").replace(".flv?key", ".h264?key"));
 		HttpURLConnection connection = (HttpURLConnection) download.openConnection();
 		connection.connect();
-		// Überprüfen, ob die Verbindung OK ist
-		if (connection.getResponseCode() / 100 != 2) {
-		}
-
 		int contentLength = connection.getContentLength();
 		System.out.println(contentLength);
+
+		// Überprüfen, ob die Verbindung OK ist
+		if (connection.getResponseCode() / 100 != 2) {
+			// kein HQ-Video: wie eine kurze Antwort, der FLV-Link bleibt
+			contentLength = 1;
+		}
 
 		if (contentLength < 1) {
 			// Größe kann nicht bestimmt werden

@@ -97,7 +97,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String songName = null;
 				
 				
-			for (int i = 1; i < nameStart.length; ++i) {
+			for (int i = 1; i < nameStart.length && i <= entries.length; ++i) {
 					nameEnd = nameStart[i].split("<img src=\"/images/icons/mini_play_hover.png\"");
 						
 					int startD1 = nameEnd[0].indexOf("title=\"");
@@ -120,11 +120,11 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String[] RatingEnd = null;
 			String songRating = null;
 				
-			for (int i = 1; i < RatingStart.length; i++) {
+			for (int i = 1; i < RatingStart.length && i <= entries.length; i++) {
 				RatingEnd = RatingStart[i].split("<div class=\"dmco_counter foreground_50\">");
-				songRating = RatingEnd[0].replace("</div>", "").replace("px;\">", "").replaceAll("\\s","");
+				songRating = RatingEnd[0].replace("</div>", "").replace("px;\">", "").replaceAll("\\s","").replaceAll("\\D.*", "");
 
-				if(songRating.length() == 1) {
+				if(songRating.length() < 2) {
 					ratingStar = "0";
 				}else{
 					ratingStar = songRating.substring(0,2);	
@@ -147,7 +147,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String[] IMGEnd = null;
 			String IMG = null;
 			
-			for (int i = 1; i < IMGStart.length; ++i) {
+			for (int i = 1; i < IMGStart.length && i <= entries.length; ++i) {
 				IMGEnd = IMGStart[i].split("class=\"dmco_image image_border\"");
 
 				IMG = "http://ak.static.dailymotion.com/dyn/preview/160x120/" + IMGEnd[0].replace("\"", "").replace("alt=", "");
@@ -167,15 +167,18 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String songID = null;
 			String songInner = null;
 				
-			for (int i = 1; i < IDStart.length; ++i) {
+			for (int i = 1; i < IDStart.length && i <= entries.length; ++i) {
 				IDEnd = IDStart[i].split("<a class=\"dmco_avatar dmpi_user_avatar small\" href=\"/");
 
 				int start = IDEnd[0].indexOf("/video/");
 				int end = IDEnd[0].indexOf("title=\"");
+				if (start < 0 || end < start) {
+					continue;
+				}
 
 				songInner = IDEnd[0].substring(start, end).replace("/video/", "");
 
-				songID = songInner.substring(0, 6).replace("_", "");
+				songID = songInner.substring(0, Math.min(6, songInner.length())).replaceAll("[_\"\\s]", "");
 					
 				System.out.println(songID);
 					
@@ -192,7 +195,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String[] HitEnd = null;
 			String songHit = null;
 			
-			for (int i = 1; i < HitStart.length; ++i) {
+			for (int i = 1; i < HitStart.length && i <= entries.length; ++i) {
 				HitEnd = HitStart[i].split("<span class=\"optional_stat\">");
 
 				songHit = HitEnd[0].replace("</span>", "").replace("<span class=\"value\">", "").replaceAll("\\s","").replace("</b>views","");
@@ -210,7 +213,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			String[] UpEnd = null;
 			String songBlack = null;
 			
-			for (int i = 1; i < UpStart.length; ++i) {
+			for (int i = 1; i < UpStart.length && i <= entries.length; ++i) {
 				UpEnd = UpStart[i].split("<div class=\"dmco_user_login\">");
 
 				songBlack = UpEnd[0].replace("</a>","").replace("\" />","");

@@ -91,6 +91,10 @@ class DailymotionTest {
 			new Dailymotion_Link().dmDLcreator(entry.songID, first + i);
 			assertEquals(expected[i], entry.parameter.replaceAll("key=\\w+", "key=K") + " " + entry.hqVideoDa);
 		}
+		// a video that is gone leaves its row as it was
+		String link = rows.get(0).parameter;
+		new Dailymotion_Link().dmDLcreator("x0gone", first);
+		assertEquals(link, rows.get(0).parameter);
 	}
 
 	@Test
