@@ -25,10 +25,8 @@ public class Dailymotion_Link {
 
 		URL page = null;
 
-		String Seite = new String("http://www.dailymotion.com/relevance/video/" + ID);
-
 		try {
-			page = new URL(Seite);
+			page = new URL("http://www.dailymotion.com/relevance/video/" + ID);
 		} catch (MalformedURLException e) {
 			System.out.println("Bad URL: " + page);
 

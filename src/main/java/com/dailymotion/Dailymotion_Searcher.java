@@ -38,7 +38,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 	}
 	
 	public Dailymotion_Searcher(String suchText, String suchThema, Integer pageSeite) {
-		this.suchText = suchText.replace(" ","%2B").replace(" ","+");
+		this.suchText = suchText.replace(" ","%2B");
 		this.suchThema = suchThema;
 		this.pageSeite = pageSeite;
 		Thread t = new Thread(this);
@@ -105,7 +105,7 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 						
 					songName = nameEnd[0].substring(startD1,endD11).replace("title=\"","");
 						
-					System.out.println(songName.toString());
+					System.out.println(songName);
 						
 					entries[i -1].setSongName(songName);	
 			}
