@@ -48,13 +48,13 @@ public class Dailymotion_Link {
 				buf.append(line + "\n");
 			}
 
-			int startD1 = buf.indexOf(".addVariable(\"video\"");
-			int endD11 = buf.indexOf(".addVariable(\"instream");
-			if (startD1 < 0 || endD11 < startD1) {
+			int startVideo = buf.indexOf(".addVariable(\"video\"");
+			int endVideo = buf.indexOf(".addVariable(\"instream");
+			if (startVideo < 0 || endVideo < startVideo) {
 				throw new IOException("kein Video auf der Seite");
 			}
 
-			String gefundenT = buf.substring(startD1, endD11);
+			String gefundenT = buf.substring(startVideo, endVideo);
 
 			int startID = gefundenT.indexOf("video");
 			int endID = gefundenT.indexOf("spark");

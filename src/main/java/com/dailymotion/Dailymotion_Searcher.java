@@ -100,10 +100,10 @@ public class Dailymotion_Searcher implements Observer, Runnable {
 			for (int i = 1; i < nameStart.length && i <= entries.length; ++i) {
 					nameEnd = nameStart[i].split("<img src=\"/images/icons/mini_play_hover.png\"");
 						
-					int startD1 = nameEnd[0].indexOf("title=\"");
-					int endD11 = nameEnd[0].indexOf("\" />");
+					int startTitle = nameEnd[0].indexOf("title=\"");
+					int endTitle = nameEnd[0].indexOf("\" />");
 						
-					songName = nameEnd[0].substring(startD1,endD11).replace("title=\"","");
+					songName = nameEnd[0].substring(startTitle,endTitle).replace("title=\"","");
 						
 					System.out.println(songName);
 						
